@@ -1,0 +1,7 @@
+package com.ls.fumble;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CheckEmailExistTask {
+}
