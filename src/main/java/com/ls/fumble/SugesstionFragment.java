@@ -30,6 +30,7 @@ import com.ls.app.servicedata.InfoProfileData;
 import com.ls.app.servicedata.InfoSuggestions;
 import com.ls.app.staticinfo.DialogClasses;
 import com.ls.app.staticinfo.MyCustomeToast;
+import com.skyfishjy.library.RippleBackground;
 
 import java.util.ArrayList;
 

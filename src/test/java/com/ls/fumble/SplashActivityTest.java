@@ -1,0 +1,42 @@
+package com.ls.fumble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SplashActivityTest extends ServerTest {
+
+	private SplashActivity splashFor3Seconds() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		return splash;
+	}
+
+	@Test
+	public void routesToLoginWithoutProfileAndHomeWhenLoggedIn() throws Exception {
+		assertEquals("LoginActivity", started(splashFor3Seconds()));
+		logIn("ann@example.com");
+		assertEquals("HomeActivity", started(splashFor3Seconds()));
+	}
+
+	@Test
+	public void offlineShowsNoConnectionAndStays() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		SplashActivity splash = splashFor3Seconds();
+		assertNull(started(splash));
+		assertEquals(splash.getString(R.string.app_noConnection), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+	}
+}

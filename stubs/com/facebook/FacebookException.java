@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Android SDK 3 FacebookException: the error a stand-in dialog may report.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException() {
+    }
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
