@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import backend.BackendServer;
 
@@ -16,11 +17,13 @@ import com.google.gson.Gson;
 import com.ls.app.servicedata.InfoProfileData;
 import com.ls.app.webservices.GeneralWebService;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +90,18 @@ public abstract class ServerTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Starts HomeActivity (a profile must be stored) and opens the side menu item with this title. */
+	protected static HomeActivity homeAt(String item) throws Exception {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.note_list_container) != null);
+		home.findViewById(R.id.btn_menu).performClick();
+		ArrayList<View> found = new ArrayList<View>();
+		home.getWindow().getDecorView().findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
 	}
 
 	/** The activity that the given one started last, or null. */
