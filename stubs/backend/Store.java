@@ -321,7 +321,7 @@ final class Store {
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 			throw new Fail("Invalid email address");
 		}
-		String password = required(p, "password", "Password");
+		String password = "facebook".equals(p.get("signup_type")) ? p.getOrDefault("password", "") : required(p, "password", "Password");
 		String type = p.get("signup_type") == null || p.get("signup_type").isEmpty() ? "normal" : p.get("signup_type");
 		if (!type.equals("normal") && !type.equals("facebook")) {
 			throw new Fail("Invalid signup type");
