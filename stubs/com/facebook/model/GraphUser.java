@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK 3 GraphUser: a user's properties ("id", "name", "first_name",
-// "last_name", "username", "email", ...) held in a map, made from a Map or a JSONObject.
+// "last_name", "username", "email", ...) held in a map, made from a JSONObject.
 package com.facebook.model;
 
 import org.json.JSONObject;
@@ -11,10 +11,6 @@ import java.util.Map;
 public class GraphUser {
 
     private final Map<String, Object> properties = new HashMap<String, Object>();
-
-    public GraphUser(Map<String, ?> properties) {
-        this.properties.putAll(properties);
-    }
 
     public GraphUser(JSONObject json) {
         Iterator<String> keys = json.keys();

@@ -25,8 +25,6 @@ public class ResideMenu extends FrameLayout {
     private final ScrollView scrollView;
     private final LinearLayout column;
     private OnMenuListener menuListener;
-    private boolean opened;
-    private final boolean[] swipeDisabled = new boolean[2];
 
     public ResideMenu(Activity activity) {
         super(activity);
@@ -63,7 +61,7 @@ public class ResideMenu extends FrameLayout {
     }
 
     public void setSwipeDirectionDisable(int direction) {
-        swipeDisabled[direction] = true;
+        // This menu opens only through openMenu; there are no swipes to disable.
     }
 
     public void setBackground(int color) {
@@ -77,25 +75,19 @@ public class ResideMenu extends FrameLayout {
     public void openMenu(int direction) {
         bringToFront();
         setVisibility(View.VISIBLE);
-        opened = true;
         if (menuListener != null) {
             menuListener.openMenu();
         }
     }
 
     public void closeMenu() {
-        if (!opened) {
+        if (getVisibility() != View.VISIBLE) {
             return;
         }
         setVisibility(View.GONE);
-        opened = false;
         if (menuListener != null) {
             menuListener.closeMenu();
         }
-    }
-
-    public boolean isOpened() {
-        return opened;
     }
 
     public void clearIgnoredViewList() {
