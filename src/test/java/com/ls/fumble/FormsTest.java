@@ -7,19 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.google.gson.Gson;
 import com.ls.app.servicedata.InfoProfileData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FormsTest extends ServerTest {
@@ -60,8 +56,7 @@ public class FormsTest extends ServerTest {
 		InfoProfileData p = storedProfile();
 		p.setFirst_name("Ann");
 		p.setLast_name("Lee");
-		RuntimeEnvironment.getApplication().getSharedPreferences("NOMO", Context.MODE_PRIVATE).edit()
-				.putString("UserData", new Gson().toJson(p)).commit();
+		store(p);
 		Activity a = Robolectric.buildActivity(ContactUs.class).setup().get();
 		assertEquals("Ann Lee", ((TextView) a.findViewById(R.id.et_name)).getText().toString());
 		assertEquals("ann@example.com", ((TextView) a.findViewById(R.id.et_email)).getText().toString());
@@ -108,8 +103,7 @@ public class FormsTest extends ServerTest {
 	@Test
 	public void offlineFormShowsNoConnection() throws Exception {
 		logIn("ann@example.com");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		goOffline();
 		Activity a = Robolectric.buildActivity(ReportIssue.class).setup().get();
 		((TextView) a.findViewById(R.id.et_issue)).setText("Crash");
 		a.findViewById(R.id.bt_submit).performClick();

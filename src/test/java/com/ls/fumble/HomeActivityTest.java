@@ -40,10 +40,6 @@ public class HomeActivityTest extends ServerTest {
 		}
 	}
 
-	private static JSONObject stored() throws Exception {
-		return new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("NOMO", Context.MODE_PRIVATE).getString("UserData", null));
-	}
-
 	@Test
 	public void menuOpensAndEachItemShowsItsScreenAndTitle() throws Exception {
 		logIn("ann@example.com");
@@ -101,8 +97,8 @@ public class HomeActivityTest extends ServerTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		home();
-		waitUntil(() -> "48.5".equals(stored().getString("latitude")));
-		assertEquals("2.25", stored().getString("longitude"));
+		waitUntil(() -> "48.5".equals(storedJson().getString("latitude")));
+		assertEquals("2.25", storedJson().getString("longitude"));
 		JSONObject p = post("viewDetails", "user_id", id, "other_user_id", id).getJSONObject("description");
 		assertEquals("48.5", p.getString("latitude"));
 		assertEquals("2.25", p.getString("longitude"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.facebook.Session;
@@ -17,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends ServerTest {
@@ -96,8 +93,7 @@ public class LoginActivityTest extends ServerTest {
 	@Test
 	public void offlineShowsNoConnectionDialog() throws Exception {
 		signUp("ann@example.com");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		LoginActivity a = login("ann@example.com", PASSWORD);
 		assertEquals(a.getString(R.string.app_noConnection), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertNull(started(a));

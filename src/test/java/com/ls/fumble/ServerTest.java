@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -78,14 +80,30 @@ public abstract class ServerTest {
 	protected static String logIn(String email) throws Exception {
 		InfoProfileData profile = new Gson().fromJson(signUp(email).toString(), InfoProfileData.class);
 		profile.setIs_login(true);
-		RuntimeEnvironment.getApplication().getSharedPreferences("NOMO", Context.MODE_PRIVATE).edit()
-				.putString("UserData", new Gson().toJson(profile)).commit();
+		store(profile);
 		return profile.getId();
 	}
 
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("NOMO", Context.MODE_PRIVATE);
+	}
+
+	/** Stores the profile under "UserData", as the app does. */
+	protected static void store(InfoProfileData profile) {
+		prefs().edit().putString("UserData", new Gson().toJson(profile)).commit();
+	}
+
 	protected static InfoProfileData storedProfile() {
-		String data = RuntimeEnvironment.getApplication().getSharedPreferences("NOMO", Context.MODE_PRIVATE).getString("UserData", null);
-		return new Gson().fromJson(data, InfoProfileData.class);
+		return new Gson().fromJson(prefs().getString("UserData", null), InfoProfileData.class);
+	}
+
+	/** The stored profile as JSON, for the fields the app writes but the bean has no getter for. */
+	protected static JSONObject storedJson() throws Exception {
+		return new JSONObject(prefs().getString("UserData", null));
+	}
+
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	protected static String toast() {

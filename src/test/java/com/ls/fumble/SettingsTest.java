@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,10 +18,6 @@ public class SettingsTest extends ServerTest {
 
 	private static <T> T fragment(HomeActivity home) {
 		return (T) home.getSupportFragmentManager().findFragmentById(R.id.note_list_container);
-	}
-
-	private static JSONObject stored() throws Exception {
-		return new JSONObject(new Gson().toJson(storedProfile()));
 	}
 
 	private static String login(String email, String password) throws Exception {
@@ -93,7 +88,7 @@ public class SettingsTest extends ServerTest {
 		f.ch_men.performClick();
 		f.bt_submit.performClick();
 		waitUntil(() -> DONE.equals(toast()));
-		JSONObject s = stored();
+		JSONObject s = storedJson();
 		JSONObject d = post("fetchDeiscovery", "user_id", id).getJSONObject("description");
 		for (JSONObject o : new JSONObject[] { s, d }) {
 			assertEquals("30", o.getString("distance"));
@@ -128,7 +123,7 @@ public class SettingsTest extends ServerTest {
 		HomeActivity.bt_done.performClick();
 		waitUntil(() -> DONE.equals(toast()));
 		JSONObject a = post("getappSettingData", "user_id", id).getJSONObject("description");
-		for (JSONObject o : new JSONObject[] { stored(), a }) {
+		for (JSONObject o : new JSONObject[] { storedJson(), a }) {
 			assertEquals("0", o.getString("new_matches"));
 			assertEquals("0", o.getString("messages"));
 			assertEquals("1", o.getString("moment_likes"));

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SplashActivityTest extends ServerTest {
@@ -33,8 +30,7 @@ public class SplashActivityTest extends ServerTest {
 
 	@Test
 	public void offlineShowsNoConnectionAndStays() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
+		goOffline();
 		SplashActivity splash = splashFor3Seconds();
 		assertNull(started(splash));
 		assertEquals(splash.getString(R.string.app_noConnection), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
