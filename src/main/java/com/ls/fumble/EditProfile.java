@@ -745,7 +745,6 @@ public class EditProfile extends Fragment{
 				m = String.valueOf(month+1);
 			}
 		 
-				date1 = String.valueOf(EditProfile.this.year)+"-"+m+"-"+date;
 			
 				try
 				{ 
@@ -761,6 +760,7 @@ public class EditProfile extends Fragment{
 						}
 					else 
 					{
+						date1 = String.valueOf(EditProfile.this.year)+"-"+m+"-"+date;
 						bt_dob.setText(changeDateFormat(date1)); 
 						}
 				}catch(Exception e)

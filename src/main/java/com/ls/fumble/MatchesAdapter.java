@@ -76,7 +76,7 @@ public class MatchesAdapter extends BaseAdapter{
 			public void onClick(View v) { 
 				Intent i = new Intent(mContext,UserInfo.class);
 				i.putExtra("name", data.get(position).getFirst_name());
-				i.putExtra("distance", String.format("%.2f", Float.parseFloat(data.get(position).getDistance()))+" Kilometers Away");
+				i.putExtra("distance", data.get(position).getDistance().equalsIgnoreCase("") ? "" : String.format("%.2f", Float.parseFloat(data.get(position).getDistance()))+" Kilometers Away");
 				i.putExtra("image", data.get(position).getProfile_image());
 				mContext.startActivity(i);
 			}

@@ -142,11 +142,8 @@ public class SugesstionFragment extends Fragment {
 			public void onClick(View v) {
 				if( CheckInternetConection.isInternetConnection(getActivity())){
 		    		bt_refresh.setVisibility(View.INVISIBLE);
-		    		// record_key moves on only after the previous request succeeded. After a
-		    		// non-success response the same record_key is requested again.
-		    		if (noresult_found == 1) {
-		    			record_key++;
-					}
+		    		// The server leaves out users already voted on, so the same record_key is
+		    		// requested again.
 		    		getData();
 				}else{
 					 DialogClasses.showDialog1(getResources().getString(R.string.app_noConnection) , getResources().getString(R.string.app_name), getResources().getString(R.string.btn_ok),getActivity());	
@@ -161,7 +158,7 @@ public class SugesstionFragment extends Fragment {
     
     
     /**
-     * record_key starts at 1 and is advanced by refresh after each successful load.
+     * record_key starts at 1; refresh asks for the same page again.
      */
     private Bundle getBundleData() {
 		Bundle p = new Bundle();
@@ -525,7 +522,7 @@ public class SugesstionFragment extends Fragment {
 									public void onClick(View v) {
 										Intent i=new Intent(getActivity(),UserInfo.class);
 										i.putExtra("name", al_suggestions.get(al_suggestions.size()-1).getFirst_name());
-										i.putExtra("distance", String.format("%.2f", Float.parseFloat(al_suggestions.get(al_suggestions.size()-1).getDistance()))+" Kilometers Away");
+										i.putExtra("distance", al_suggestions.get(al_suggestions.size()-1).getDistance().equalsIgnoreCase("") ? "" : String.format("%.2f", Float.parseFloat(al_suggestions.get(al_suggestions.size()-1).getDistance()))+" Kilometers Away");
 										i.putExtra("image", al_suggestions.get(al_suggestions.size()-1).getProfile_image());
 										startActivity(i);
 										

@@ -110,11 +110,16 @@ public class EditProfileTest extends ServerTest {
 		assertEquals("05", EditProfile.getYearFromDD("05 Jun,2001"));
 
 		String id = logIn("ed@example.com");
-		post("editProfile", "user_id", id, "date_of_birth", "2001-06-05");
+		post("editProfile", "user_id", id, "first_name", "Ed", "last_name", "Old", "gender", "male",
+				"date_of_birth", "2001-06-05", "short_description", "hello");
 		EditProfile f = open();
 		assertEquals("05 Jun,2001", f.bt_dob.getText().toString());
 		pickDate(f, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
 		assertEquals("You can't select future date", toast());
 		assertEquals("05 Jun,2001", f.bt_dob.getText().toString());
+		pickImage(f);
+		f.bt_submit.performClick();
+		waitUntil(() -> "Profile Details Updated Successfully".equals(toast()));
+		assertEquals("2001-06-05", post("viewDetails", "user_id", id, "other_user_id", id).getJSONObject("description").getString("date_of_birth"));
 	}
 }

@@ -179,16 +179,31 @@ public class SugesstionFragmentTest extends ServerTest {
 	}
 
 	@Test
-	public void noSuggestionsShowsRefreshThatLoadsNewOnes() throws Exception {
-		logInPlaced();
-		HomeActivity home = home(0);
-		View refresh = home.findViewById(R.id.bt_refresh), none = home.findViewById(R.id.tv_no_user);
-		assertEquals(View.VISIBLE, none.getVisibility());
+	public void infoWithoutDistanceShowsItBlank() throws Exception {
+		me = logIn("ann@example.com");
 		seed("Bea");
+		HomeActivity home = home(1);
+		assertEquals("", text(home.findViewById(R.id.layoutview), R.id.tv_distance));
+		home.findViewById(R.id.bt_info).performClick();
+		UserInfo info = Robolectric.buildActivity(UserInfo.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("Bea", text(info.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("", text(info.getWindow().getDecorView(), R.id.tv_distance));
+	}
+
+	@Test
+	public void refreshAfterAllVotedLoadsNewUsers() throws Exception {
+		logInPlaced();
+		seed("Bea");
+		HomeActivity home = home(1);
+		View refresh = home.findViewById(R.id.bt_refresh), none = home.findViewById(R.id.tv_no_user);
+		home.findViewById(R.id.bt_dislike).performClick();
+		assertEquals(View.VISIBLE, none.getVisibility());
+		waitUntil(() -> suggestions() == null);
+		seed("Cid");
 		refresh.performClick();
 		ViewGroup cards = home.findViewById(R.id.layoutview);
 		waitUntil(() -> cards.getChildCount() == 1);
-		assertEquals("Bea", text(cards.getChildAt(0), R.id.tv_name));
+		assertEquals("Cid", text(cards.getChildAt(0), R.id.tv_name));
 		assertEquals(View.GONE, refresh.getVisibility());
 		assertEquals(View.GONE, none.getVisibility());
 	}
