@@ -57,7 +57,6 @@ public class SugesstionFragment extends Fragment {
 	public static final int INVALID_POINTER_ID = -1;
 	RelativeLayout parentView,rl_bottomBar;
 	int record_key = 1;
-	int noresult_found = 0;
 	View m_view;
 	private Context m_context;
 	ImageLoader imageLoader;
@@ -205,7 +204,6 @@ public class SugesstionFragment extends Fragment {
 						 if(msg.equals("success")){
 							
 						 try {
-							 	noresult_found = 1;
 							 	rippleBackground.setVisibility(View.GONE);
 								rippleBackground.stopRippleAnimation();
 								bt_refresh.setVisibility(View.GONE);
@@ -557,7 +555,6 @@ public class SugesstionFragment extends Fragment {
 				    		 rippleBackground.startRippleAnimation();
 				    		 bt_refresh.setVisibility(View.VISIBLE);
 					    	 tv_nouser.setVisibility(View.VISIBLE);
-					    	 noresult_found = 0;
 						 }
 						 
 					}
