@@ -76,6 +76,14 @@ public final class BackendServer {
 		}
 	}
 
+	/** Stops listening, as when the server cannot be reached; the data stays, and start() binds again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	/** Forgets every user, vote, message, moment, setting, payment, report and uploaded image. */
 	public static void reset() {
 		synchronized (LOCK) {

@@ -97,6 +97,8 @@ public abstract class ChangeImageTask extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return null;

@@ -124,8 +124,8 @@ public class ChangePAsswordFragment extends Fragment {
 	 */
 		private Bundle getBundleData()
 		{	
-			// The fields are read again when the request is built, not taken from the values
-			// checked in onClick. This runs from doInBackground.
+			// The fields are read again when the request is built. This runs from onPreExecute, on
+			// the UI thread right after onClick has checked them.
 			str_currentPassword = et_oldpassword.getText().toString();
 			str_newPassword=et_newpassword.getText().toString();
 			
@@ -143,10 +143,12 @@ public class ChangePAsswordFragment extends Fragment {
 		{
 			
 			private ProgressDialog regDialog=null;
+			private Bundle bundle;
 			@Override
 			protected void onPreExecute()
 			{
 				super.onPreExecute();
+				 bundle = getBundleData();
 				 regDialog = new ProgressDialog(getActivity());
 	             regDialog.setTitle(getResources().getString(R.string.app_name));
 	             regDialog.setMessage(getResources().getString(R.string.app_please_wait));
@@ -162,9 +164,10 @@ public class ChangePAsswordFragment extends Fragment {
 			{
 				try {
 					String reg_URL=getResources().getString(R.string.base_url)+getResources().getString(R.string.URL_changePassword);
-					// An exception is only logged. onPostExecute then reports from msgResponse as
-					// it stands, which is null until a call has succeeded.
-					msgResponse = GeneralWebService.registerUserPost(reg_URL, getBundleData());
+					// An exception is only logged. msgResponse is cleared first, so onPostExecute
+					// then shows the generic error.
+					msgResponse = null;
+					msgResponse = GeneralWebService.registerUserPost(reg_URL, bundle);
 					System.out.println("msgResponse:- "+msgResponse);
 					
 				} catch (Exception e) {

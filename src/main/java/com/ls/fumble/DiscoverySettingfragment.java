@@ -86,17 +86,17 @@ public class DiscoverySettingfragment extends Fragment {
 						try {
 							if (response.getString("message").equals("success")) {
 								
-								// If the seek bar listeners below are already attached when this
-								// runs, setProgress fires onProgressChanged, which rewrites both
-								// labels.
+								// The seek bar listeners below are already attached when this
+								// runs, and setProgress fires onProgressChanged, which rewrites the
+								// age label with a lower bound of 18. So the label is set after it.
 								tv_distance.setText(response.getJSONObject("description").getString("distance"));
-								tv_age.setText(response.getJSONObject("description").getString("start_age")+"-"+response.getJSONObject("description").getString("end_age"));
 								// parseInt throws NumberFormatException for a non-integer
 								// distance. Neither catch below handles it.
 								sb_distance.setProgress(Integer.parseInt(response.getJSONObject("description").getString("distance") ));
 								// Age bar progress is end_age minus 18, e.g. end_age 30 gives
 								// progress 12. The bar keeps no start age.
 								sb_age.setProgress(Integer.parseInt(response.getJSONObject("description").getString("end_age"))-18);
+								tv_age.setText(response.getJSONObject("description").getString("start_age")+"-"+response.getJSONObject("description").getString("end_age"));
 								// Any interest other than "both" or "female" checks men only.
 								if(response.getJSONObject("description").getString("intrest").equals("both")){
 									ch_men.setChecked(true);

@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -339,11 +340,11 @@ public class EditProfile extends Fragment{
 				 entity.addPart("api_key",new StringBody(getResources().getString(R.string.api_key)));
 				
 					entity.addPart("user_id",new StringBody(user_id));
-					entity.addPart("first_name",new StringBody(first_name));
-					entity.addPart("last_name",new StringBody(last_name));
+					entity.addPart("first_name",new StringBody(first_name, Charset.forName("UTF-8")));
+					entity.addPart("last_name",new StringBody(last_name, Charset.forName("UTF-8")));
 					entity.addPart("gender",new StringBody(gender));
 					entity.addPart("date_of_birth",new StringBody(dob));
-					entity.addPart("short_description",new StringBody(description));
+					entity.addPart("short_description",new StringBody(description, Charset.forName("UTF-8")));
 				
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
@@ -364,9 +365,9 @@ public class EditProfile extends Fragment{
 					e.printStackTrace();
 				}
 		     try{
-			        // The response is decoded as ISO-8859-1 and each line gets a trailing newline.
+			        // The response is decoded as UTF-8 and each line gets a trailing newline.
 			        // The raw text is returned and parsed again in onPostExecute.
-			        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"),8);
+			        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"),8);
 			        StringBuilder sb = new StringBuilder();
 			        String line = null;
 			        while ((line = reader.readLine()) != null) {
@@ -383,6 +384,7 @@ public class EditProfile extends Fragment{
 			    }catch(JSONException e){
 			        Log.e("JSON Parser", "Error parsing data "+e.toString());
 			    }
+			    httpclient.getConnectionManager().shutdown();
 		     		return json1;
 		}
 		
@@ -394,6 +396,8 @@ public class EditProfile extends Fragment{
 			if (logDialog != null) {
 				logDialog.dismiss();
 			}
+			// A reply that is missing or not JSON leaves it null, and the generic error is shown.
+			msgResponse = null;
 			if (result != null)
 			{
 				try {
@@ -559,13 +563,17 @@ public class EditProfile extends Fragment{
 
 		@SuppressLint("SimpleDateFormat") @Override
 		protected Void doInBackground(Void... params) {
+			// Cleared first, so an image that cannot be read shows the error, not the previous one.
+			bitmap = null;
 			try
 			{
 					
 				if(CAM_REQUEST_CODE== CAMERA_PIC_REQUEST){
 					// The camera's "data" extra holds only a small thumbnail, so no file size is
-					// read on this route. The upload name is built from the capture time.
+					// read on this route and the one of an earlier gallery pick is cleared. The
+					// upload name is built from the capture time.
 					bitmap = (Bitmap) CAM_REQUST_DATA.getExtras().get("data");
+					fileSizeInMB = 0;
 			
 					SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
 					Date date = new Date();
@@ -587,9 +595,11 @@ public class EditProfile extends Fragment{
 					long fileSizeInKB = file.length() / 1024;
 					fileSizeInMB = fileSizeInKB / 1024.0;
 					
+					InputStream in = getActivity().getContentResolver()
+									.openInputStream(CAM_REQUST_DATA.getData());
 					bitmap = BitmapFactory
-							.decodeStream(getActivity().getContentResolver()
-									.openInputStream(CAM_REQUST_DATA.getData()));
+							.decodeStream(in);
+					in.close();
 					// Gallery images are halved on each side before the size rules, e.g. 4000x3000
 					// becomes 2000x1500.
 					bitmap = Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()/2, bitmap.getHeight()/2, true);
@@ -646,12 +656,12 @@ public class EditProfile extends Fragment{
 						}
 						
 						
-					}
 				
 					
 					
-				// The limit is 2 MB, measured on the file for gallery picks, or on the pixel
-				// memory of the 300x300 bitmap when it was shrunk above.
+				// Only images larger than 150x150 get here. The limit is 2 MB, measured on the
+				// file for gallery picks (0 for the camera), or on the pixel memory of the 300x300
+				// bitmap when it was shrunk above.
 				if(fileSizeInMB >=2)
 				{
 					showToast("Large File");
@@ -671,6 +681,7 @@ public class EditProfile extends Fragment{
 					buffer = stream.toByteArray();
 					stream.close();
 					stream = null;
+					}
 					}
 			
 				}
@@ -694,7 +705,9 @@ public class EditProfile extends Fragment{
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
 			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			String path = cursor.getString(column_index);
+			cursor.close();
+			return path;
 		} else
 			return null;
 	}
@@ -787,12 +800,13 @@ public class EditProfile extends Fragment{
 	    return time;
 	}
 	/**
-	 * Parses the display form with Locale.US and returns the four-digit year, e.g. "05 Jun,2001"
-	 * gives "2001". If parsing fails, the current year is returned.
+	 * Parses the display form with the default locale, as changeDateFormat writes it, and returns
+	 * the four-digit year, e.g. "05 Jun,2001" gives "2001". If parsing fails, the current year is
+	 * returned.
 	 */
 	public static String getYearFromYYYYMMDD(String date)
 	{
-	     SimpleDateFormat df = new SimpleDateFormat("dd MMM,yyyy", Locale.US);    
+	     SimpleDateFormat df = new SimpleDateFormat("dd MMM,yyyy", Locale.getDefault());    
 	     SimpleDateFormat f = new SimpleDateFormat("yyyy", Locale.US);
 	     Calendar calendar = Calendar.getInstance();    
 	     try {
@@ -814,7 +828,7 @@ public class EditProfile extends Fragment{
 	 */
 	public static String getYearFromDD(String date)
 	{
-	     SimpleDateFormat df = new SimpleDateFormat("dd MMM,yyyy", Locale.US);    
+	     SimpleDateFormat df = new SimpleDateFormat("dd MMM,yyyy", Locale.getDefault());    
 	     SimpleDateFormat f = new SimpleDateFormat("dd", Locale.US);
 	     Calendar calendar = Calendar.getInstance();    
 	     try {
@@ -836,7 +850,7 @@ public class EditProfile extends Fragment{
 	 */
 	public static String getYearFromMM(String date)
 	{
-	     SimpleDateFormat df = new SimpleDateFormat("dd MMM,yyyy", Locale.US);    
+	     SimpleDateFormat df = new SimpleDateFormat("dd MMM,yyyy", Locale.getDefault());    
 	     SimpleDateFormat f = new SimpleDateFormat("MM", Locale.US);
 	     Calendar calendar = Calendar.getInstance();    
 	     try {

@@ -139,8 +139,10 @@ public class LoginActivity extends Activity {
                                         }
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
+                                        showToast(getResources().getString(R.string.app_error));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showToast(getResources().getString(R.string.app_error));
                                     }
                                 }
                             }
@@ -248,8 +250,12 @@ public class LoginActivity extends Activity {
                                                         }
                                                     } catch (JsonSyntaxException e) {
                                                         e.printStackTrace();
+                                                        logDialog.dismiss();
+                                                        showToast(getResources().getString(R.string.app_error));
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        logDialog.dismiss();
+                                                        showToast(getResources().getString(R.string.app_error));
                                                     }
                                                 }
                                             }
@@ -312,8 +318,12 @@ public class LoginActivity extends Activity {
                                             }
                                         } catch (JsonSyntaxException e) {
                                             e.printStackTrace();
+                                            logDialog.dismiss();
+                                            showToast(getResources().getString(R.string.app_error));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            logDialog.dismiss();
+                                            showToast(getResources().getString(R.string.app_error));
                                         }
                                     }
                                 }

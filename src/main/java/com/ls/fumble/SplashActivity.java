@@ -37,6 +37,8 @@ public class SplashActivity extends Activity {
 	GPSTracker gps;
 
 	InfoProfileData infoData;
+	// Holds the delayed routing, so that it is removed when the splash is destroyed first.
+	private final Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
@@ -79,7 +81,7 @@ public class SplashActivity extends Activity {
 			
 		}
 			
-		new Handler().postDelayed(new Runnable(){
+		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				
@@ -111,6 +113,12 @@ public class SplashActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Left empty so back cannot close the splash before the delayed routing runs.
 	 */

@@ -88,7 +88,8 @@ public class UpdateLoactionTask extends AsyncTask<Void, Void, Void> {
 			if(jsonObject != null){
 
 				try {
-					if(jsonObject.getString("message").equals("success")){
+					// Without a stored profile there is nothing to update.
+					if(jsonObject.getString("message").equals("success") && infoData != null){
 						
 						// The stored coordinates come from the response, not from mbundle.
 						infoData.setLatitude(jsonObject.getString("latitude"));

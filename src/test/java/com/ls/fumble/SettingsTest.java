@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import backend.BackendServer;
+
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +47,14 @@ public class SettingsTest extends ServerTest {
 		assertEquals("", f.et_confirmpassword.getText().toString());
 		assertEquals("success", login("pat@example.com", "newpass99"));
 		assertEquals("failure", login("pat@example.com", PASSWORD));
+
+		BackendServer.stop();
+		f.et_oldpassword.setText("newpass99");
+		f.et_newpassword.setText("newpass77");
+		f.et_confirmpassword.setText("newpass77");
+		f.bt_submit.performClick();
+		String error = f.getString(R.string.app_error);
+		waitUntil(() -> error.equals(toast()));
 	}
 
 	@Test
@@ -77,14 +87,12 @@ public class SettingsTest extends ServerTest {
 		DiscoverySettingfragment f = fragment(homeAt("Discovery Settings"));
 		waitUntil(() -> f.sb_distance.getProgress() == 50);
 		assertEquals("50", f.tv_distance.getText().toString());
-		// setProgress fires the age listener, which resets the lower bound to 18.
-		assertEquals("18-40", f.tv_age.getText().toString());
+		assertEquals("20-40", f.tv_age.getText().toString());
 		assertEquals(22, f.sb_age.getProgress());
 		assertFalse(f.ch_men.isChecked());
 		assertTrue(f.ch_woman.isChecked());
 
 		f.sb_distance.setProgress(30);
-		f.sb_age.setProgress(12);
 		f.ch_men.performClick();
 		f.bt_submit.performClick();
 		waitUntil(() -> DONE.equals(toast()));
@@ -93,9 +101,12 @@ public class SettingsTest extends ServerTest {
 		for (JSONObject o : new JSONObject[] { s, d }) {
 			assertEquals("30", o.getString("distance"));
 			assertEquals("both", o.getString("intrest"));
-			assertEquals("18", o.getString("start_age"));
-			assertEquals("30", o.getString("end_age"));
+			assertEquals("20", o.getString("start_age"));
+			assertEquals("40", o.getString("end_age"));
 		}
+		// Dragging sets the lower bound to 18.
+		f.sb_age.setProgress(12);
+		assertEquals("18-30", f.tv_age.getText().toString());
 	}
 
 	@Test
