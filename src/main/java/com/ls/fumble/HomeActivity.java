@@ -119,7 +119,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onComplete(JSONObject result) {
 				try {
-					if (result != null) {
+					// A reply that arrives after the screen was closed starts no timer, since
+					// onDestroy has already run.
+					if (result != null && !isFinishing()) {
 						// A missing "message" key throws a JSONException, which is caught below.
 						if (result.getString("message").equals("success")) {
 							// An empty array makes getJSONObject(0) throw. That is caught at the
@@ -501,7 +503,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	@Override 
 	protected void onDestroy() {
 		super.onDestroy();
-		// adTimer is null when the ad response failed, lacked "success", or had not arrived yet.
+		// adTimer is null when the ad response failed, lacked "success", or had not arrived yet;
+		// a later response then starts none.
 		// timer is always set by onCreate.
 		if (timer != null) {
 			timer.cancel();

@@ -67,6 +67,8 @@ public class MatchesAdapter extends BaseAdapter{
 		
 		if(!data.get(position).getDistance().equalsIgnoreCase("")){
 			vh.tv_distance.setText(String.format("%.2f", Float.parseFloat(data.get(position).getDistance()))+" KM");
+		}else{
+			vh.tv_distance.setText("");
 		}
 		
 		vh.iv.setTag(mContext.getResources().getString(R.string.url_image_thumb)+data.get(position).getProfile_image());

@@ -138,8 +138,8 @@ public class MessageAdapter extends ArrayAdapter<OneComment>{
 
 		 long difference = date2.getTime() - date1.getTime();
 		 int days = (int) (difference / (1000*60*60*24));
-		 int hours = (int) ((difference - (1000*60*60*24*days)) / (1000*60*60));
-		 int min = (int) (difference - (1000*60*60*24*days) - (1000*60*60*hours)) / (1000*60);
+		 int hours = (int) ((difference - (1000L*60*60*24*days)) / (1000*60*60));
+		 int min = (int) (difference - (1000L*60*60*24*days) - (1000*60*60*hours)) / (1000*60);
 
 		 if(hours < 0){
 		  hours = -hours;
@@ -149,7 +149,8 @@ public class MessageAdapter extends ArrayAdapter<OneComment>{
 			  min = -min;
 			 }
 
-		 return min;
+		 // The whole gap in minutes, days and hours included.
+		 return Math.abs(days)*24*60 + hours*60 + min;
 	}
 	
 	public String changeDateFormat(String _24HourTime) throws Exception {

@@ -59,6 +59,8 @@ public class Message_Activity extends Activity{
 	 private Dictionary<String, String> msgResponse;
 	 String user_img;
 	 private JSONObject jsonObject;
+	 private Timer timer;
+	 private GetRepeateMessage poll;
 	 @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -175,12 +177,16 @@ public class Message_Activity extends Activity{
 
 							callAsynchronousTask();
 							
+						} else {
+							showToast(object.getString("description"));
 						}
 
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						showToast(getResources().getString(R.string.app_error));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast(getResources().getString(R.string.app_error));
 					}
 				}}
 			}.execute();
@@ -277,6 +283,8 @@ public class Message_Activity extends Activity{
 			try {
 				String URL = getResources().getString(R.string.base_url) + getResources().getString(R.string.url_messageSending);
 				System.out.println("getBundleData:- "+getSendBundleData());
+				// Cleared first, so a failed post shows the generic error.
+				msgResponse = null;
 				msgResponse = GeneralWebService.CreateGroup(URL, getSendBundleData());
 				System.out.println("msgResponse:- "+msgResponse);
 			} catch (MalformedURLException e) {
@@ -350,12 +358,13 @@ public class Message_Activity extends Activity{
 	 
 	 /**
 	  * The Handler is created on the calling thread, which is the UI thread here, so each tick
-	  * starts the AsyncTask from that thread. The first tick runs right away. A new poll starts
-	  * every 5 seconds even if the previous one has not finished.
+	  * starts the AsyncTask from that thread. The first tick runs right away. A tick starts a new
+	  * poll every 5 seconds, unless the previous one has not finished. The timer is cancelled when
+	  * the screen is destroyed.
 	  */
 	 public void callAsynchronousTask() {
 		    final Handler handler = new  Handler();
-		    Timer timer = new Timer();
+		    timer = new Timer();
 		    // polls for new messages every 5 seconds
 		    TimerTask doAsynchronousTask = new   TimerTask() {       
 		      @Override
@@ -363,7 +372,10 @@ public class Message_Activity extends Activity{
 		        handler.post(new Runnable() {
 		          public void run() {       
 		                  try {
-		                	  new GetRepeateMessage().execute();
+		                	  if (poll == null || poll.getStatus() == AsyncTask.Status.FINISHED) {
+		                		  poll = new GetRepeateMessage();
+		                		  poll.execute();
+		                	  }
 		                  } catch (Exception e) {
 		                  }
 		              }
@@ -386,6 +398,14 @@ public class Message_Activity extends Activity{
 		 super.onPause();
 		 Constant.is_Forground = false;
 	}
+
+	 @Override
+	protected void onDestroy() {
+		 super.onDestroy();
+		 if (timer != null) {
+			 timer.cancel();
+		 }
+	}
 	 /**
 	  * Fetches messages after the cursor, appends them in the order the server returns them and
 	  * moves the cursor forward.
@@ -399,6 +419,8 @@ public class Message_Activity extends Activity{
 			
 			@Override
 			protected Void doInBackground(Void... params) {
+				// Cleared first, so a failed request is skipped instead of handling the previous reply again.
+				jsonObject = null;
 				try {
 					String URL = getResources().getString(R.string.base_url) + getResources().getString(R.string.URL_getMessageByDateTime);
 					System.out.println("getBundleRepeateMessageData:- "+getBundleRepeateMessageData());

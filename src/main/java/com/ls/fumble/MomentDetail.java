@@ -55,7 +55,7 @@ public class MomentDetail extends Activity {
 			pos = extras.getInt("pos");
 			tag = extras.getString("tag");
 			// Only tag "user" hides the menu. Any other value leaves delete available.
-			if(tag.equals("user")){
+			if("user".equals(tag)){
 				bt_menu.setVisibility(View.GONE);
 			}
 		}
@@ -133,8 +133,10 @@ public class MomentDetail extends Activity {
 												
 											} catch (JsonSyntaxException e) {
 												e.printStackTrace();
+												showToast(getResources().getString(R.string.app_error));
 											} catch (JSONException e) {
 												e.printStackTrace();
+												showToast(getResources().getString(R.string.app_error));
 											}
 										}
 									}

@@ -197,6 +197,8 @@ public class SugesstionFragment extends Fragment {
 					if (data.isEmpty()) {
 						
 						showToast("No response from server");
+						// Refresh may have hidden itself, so it is shown again for a retry.
+						bt_refresh.setVisibility(View.VISIBLE);
 						
 					}else{
 						
@@ -327,6 +329,8 @@ public class SugesstionFragment extends Fragment {
 																switch (event.getAction() & MotionEvent.ACTION_MASK) {
 																case MotionEvent.ACTION_DOWN:
 
+																	// A new touch starts with no vote; only its own moves set one.
+																	Likes = 0;
 																	x = (int) event.getX();
 																	y = (int) event.getY();
 												            		event.getPointerId(pointerId_1);
@@ -414,7 +418,7 @@ public class SugesstionFragment extends Fragment {
 																	int pointerActionId = event.getPointerId(actionpointer);
 																	
 																	if (pointerActionId == pointerId_1 && pointercount <= 1) {
-																		// Likes still holds the value set by the last move.
+																		// Likes holds the value set by the last move of this touch.
 																		// A release that never crossed an outer threshold
 																		// puts the card back at its resting offset, upright.
 																		if (Likes==0) {

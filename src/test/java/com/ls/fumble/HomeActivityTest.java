@@ -1,6 +1,7 @@
 package com.ls.fumble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,20 @@ public class HomeActivityTest extends ServerTest {
 		waitUntil(() -> second.equals(ad.getTag()) && ad.getDrawable() != d1);
 		Drawable d2 = ad.getDrawable();
 		waitUntil(() -> first.equals(ad.getTag()) && ad.getDrawable() != d2);
+	}
+
+	@Test
+	public void adsArrivingAfterCloseStartNoTimer() throws Exception {
+		logIn("ann@example.com");
+		ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).create();
+		closed.get().finish();
+		closed.destroy();
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertNull(closed.get().adTimer);
 	}
 
 	@Test

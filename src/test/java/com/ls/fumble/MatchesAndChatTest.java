@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -12,14 +13,26 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MatchesAndChatTest extends ServerTest {
 
-	private Message_Activity chat(String id) {
-		return Robolectric.buildActivity(Message_Activity.class, new Intent().putExtra("id", id)).setup().get();
+	private ActivityController<Message_Activity> chat(String id) {
+		return Robolectric.buildActivity(Message_Activity.class, new Intent().putExtra("id", id)).setup();
+	}
+
+	/** Runs the main looper past the next 5 s poll. */
+	private static void pastNextPoll() throws Exception {
+		long end = System.currentTimeMillis() + 5500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	private static String text(View row, int id) {
@@ -55,7 +68,8 @@ public class MatchesAndChatTest extends ServerTest {
 		String o = signUp("ann@x.com").getString("id");
 		post("messageSending", "user_id", o, "other_user_id", me, "message", "hi");
 		post("messageSending", "user_id", me, "other_user_id", o, "message", "hello");
-		Message_Activity a = chat(o);
+		ActivityController<Message_Activity> ctl = chat(o);
+		Message_Activity a = ctl.get();
 		ListView lv = (ListView) a.findViewById(R.id.listView1);
 		waitUntil(() -> lv.getCount() == 2);
 		View r0 = lv.getAdapter().getView(0, null, lv), r1 = lv.getAdapter().getView(1, null, lv);
@@ -73,6 +87,14 @@ public class MatchesAndChatTest extends ServerTest {
 		assertEquals("how are you", text(lv.getAdapter().getView(2, null, lv), R.id.comment));
 		assertEquals("how are you", post("getMessageByUser", "user_id", me, "other_user_id", o)
 				.getJSONArray("description").getJSONObject(2).getString("message"));
+		BackendServer.stop();
+		et.setText("again");
+		a.findViewById(R.id.bt_send).performClick();
+		String error = a.getString(R.string.app_error);
+		waitUntil(() -> error.equals(toast()));
+		assertEquals(3, lv.getCount());
+		assertEquals("again", et.getText().toString());
+		BackendServer.start();
 
 		Thread.sleep(1100);
 		post("messageSending", "user_id", o, "other_user_id", me, "message", "fine");
@@ -80,6 +102,16 @@ public class MatchesAndChatTest extends ServerTest {
 		View r3 = lv.getAdapter().getView(3, null, lv);
 		assertEquals("fine", text(r3, R.id.comment1));
 		assertEquals(View.VISIBLE, shown(r3, R.id.wrapper));
+
+		// A failed poll adds nothing, and a closed chat polls no more.
+		BackendServer.stop();
+		pastNextPoll();
+		assertEquals(4, lv.getCount());
+		BackendServer.start();
+		ctl.pause().stop().destroy();
+		post("messageSending", "user_id", o, "other_user_id", me, "message", "bye");
+		pastNextPoll();
+		assertEquals(4, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -88,8 +120,10 @@ public class MatchesAndChatTest extends ServerTest {
 		ad.add(new OneComment(true, "a", "", "2024-03-07 09:00:00"));
 		ad.add(new OneComment(false, "b", "", "2024-03-07 09:05:00"));
 		ad.add(new OneComment(true, "c", "", "2024-03-07 09:09:59"));
+		ad.add(new OneComment(true, "d", "", "2024-03-07 10:11:59"));
 		FrameLayout p = new FrameLayout(RuntimeEnvironment.getApplication());
 		View r0 = ad.getView(0, null, p), r1 = ad.getView(1, null, p), r2 = ad.getView(2, null, p);
+		assertEquals(View.VISIBLE, shown(ad.getView(3, null, p), R.id.tv_date));
 		assertEquals(View.VISIBLE, shown(r0, R.id.tv_date));
 		assertEquals("07-Mar-2024 09:00 AM", text(r0, R.id.tv_date));
 		assertEquals(View.VISIBLE, shown(r1, R.id.tv_date));
@@ -98,7 +132,7 @@ public class MatchesAndChatTest extends ServerTest {
 		assertEquals("07-Mar-2024 09:00 PM", ad.changeDateFormat("2024-03-07 21:00:00"));
 
 		logIn("me@x.com");
-		Message_Activity a = chat(signUp("ann@x.com").getString("id"));
+		Message_Activity a = chat(signUp("ann@x.com").getString("id")).get();
 		((EditText) a.findViewById(R.id.et_msg)).setText("   ");
 		a.findViewById(R.id.bt_send).performClick();
 		assertEquals("Please enter message", toast());

@@ -115,7 +115,8 @@ public class MomentTest extends ServerTest {
 	public void failureAnswersShownAsDescription() throws Exception {
 		String me = logIn("me@x.com");
 		InfoMyMoment gone = new Gson().fromJson("{\"id\":\"99\",\"user_id\":\"" + me + "\",\"moment\":\"x.png\"}", InfoMyMoment.class);
-		MomentDetail d = detail(new Intent().putExtra("object", gone).putExtra("tag", "mine"));
+		MomentDetail d = detail(new Intent().putExtra("object", gone));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.bt_menu).getVisibility());
 		delete(d);
 		waitUntil(() -> "Moment not found".equals(toast()));
 		assertEquals(false, d.isFinishing());

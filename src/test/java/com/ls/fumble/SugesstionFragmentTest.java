@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -176,6 +178,10 @@ public class SugesstionFragmentTest extends ServerTest {
 		assertEquals(1, cards.getChildCount());
 		waitUntil(() -> post("viewMatchesList", "user_id", me).getJSONArray("description").length() == 1);
 		assertEquals(1, suggestions().length());
+		View next = cards.getChildAt(0).findViewById(R.id.sp_color);
+		touch(next, MotionEvent.ACTION_DOWN, w / 2);
+		touch(next, MotionEvent.ACTION_UP, w / 2);
+		assertEquals(1, cards.getChildCount());
 	}
 
 	@Test
@@ -199,6 +205,11 @@ public class SugesstionFragmentTest extends ServerTest {
 		home.findViewById(R.id.bt_dislike).performClick();
 		assertEquals(View.VISIBLE, none.getVisibility());
 		waitUntil(() -> suggestions() == null);
+		BackendServer.stop();
+		refresh.performClick();
+		waitUntil(() -> "No response from server".equals(toast()));
+		assertEquals(View.VISIBLE, refresh.getVisibility());
+		BackendServer.start();
 		seed("Cid");
 		refresh.performClick();
 		ViewGroup cards = home.findViewById(R.id.layoutview);

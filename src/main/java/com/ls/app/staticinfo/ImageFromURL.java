@@ -18,8 +18,9 @@ public class ImageFromURL {
 		if (url != null && !url.equals("")) {
 			try {
 				URL urls = new URL(url);
-				InputStream is = urls.openStream();
-				d = Drawable.createFromStream(is, url);
+				try (InputStream is = urls.openStream()) {
+					d = Drawable.createFromStream(is, url);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
