@@ -94,11 +94,7 @@ public class HomeActivityTest extends ServerTest {
 		ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).create();
 		closed.get().finish();
 		closed.destroy();
-		long end = System.currentTimeMillis() + 1000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		runFor(1000);
 		assertNull(closed.get().adTimer);
 	}
 

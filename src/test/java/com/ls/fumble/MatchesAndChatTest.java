@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,14 +25,6 @@ public class MatchesAndChatTest extends ServerTest {
 		return Robolectric.buildActivity(Message_Activity.class, new Intent().putExtra("id", id)).setup();
 	}
 
-	/** Runs the main looper past the next 5 s poll. */
-	private static void pastNextPoll() throws Exception {
-		long end = System.currentTimeMillis() + 5500;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
@@ -103,14 +94,14 @@ public class MatchesAndChatTest extends ServerTest {
 		assertEquals("fine", text(r3, R.id.comment1));
 		assertEquals(View.VISIBLE, shown(r3, R.id.wrapper));
 
-		// A failed poll adds nothing, and a closed chat polls no more.
+		// Past the next 5 s poll each time: a failed poll adds nothing, and a closed chat polls no more.
 		BackendServer.stop();
-		pastNextPoll();
+		runFor(5500);
 		assertEquals(4, lv.getCount());
 		BackendServer.start();
 		ctl.pause().stop().destroy();
 		post("messageSending", "user_id", o, "other_user_id", me, "message", "bye");
-		pastNextPoll();
+		runFor(5500);
 		assertEquals(4, lv.getAdapter().getCount());
 	}
 

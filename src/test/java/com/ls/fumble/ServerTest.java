@@ -59,6 +59,15 @@ public abstract class ServerTest {
 		}
 	}
 
+	/** Runs the main looper for this long, while background tasks and timers go on. */
+	protected static void runFor(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
 	/** Posts to an endpoint as the app does; fields are key, value pairs. */
 	protected static JSONObject post(String endpoint, String... fields) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
