@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -130,8 +131,7 @@ public class EditProfile extends Fragment{
 			rl_image = (RelativeLayout) rootView.findViewById(R.id.rl_imgOuter);
 			image_user = (RoundImage) rootView.findViewById(R.id.image_user);
 			pb = (ProgressBar) rootView.findViewById(R.id.pb);
-			// Mode 0 is MODE_PRIVATE.
-			prefeMain = getActivity().getSharedPreferences("NOMO", 0);
+			prefeMain = getActivity().getSharedPreferences("NOMO", Context.MODE_PRIVATE);
 			// user_id stays null when no "UserData" is cached.
 			data1 = prefeMain.getString("UserData", null);
 			if (data1 != null) {

@@ -98,7 +98,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			display = getIntent().getExtras().getString("DIPLAY");
 		}
 
-		prefeMain = getSharedPreferences("NOMO", 0);
+		prefeMain = getSharedPreferences("NOMO", MODE_PRIVATE);
 		// With no stored "UserData", infoData and user_id stay null, and the location bundle then
 		// carries a null user_id.
 		data = prefeMain.getString("UserData", null);

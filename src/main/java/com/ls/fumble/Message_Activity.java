@@ -74,16 +74,15 @@ public class Message_Activity extends Activity{
 		bt_send = (Button)findViewById(R.id.bt_send);
 		listview1 = (ListView) findViewById(R.id.listView1);
 		adapter = new MessageAdapter(getApplicationContext(),R.layout.message_row_selector);
-		// Mode 2 is TRANSCRIPT_MODE_ALWAYS_SCROLL, so the list jumps to the bottom whenever the
-		// adapter gains rows.
-		listview1.setTranscriptMode(2);
+		// The list jumps to the bottom whenever the adapter gains rows.
+		listview1.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		listview1.setAdapter(adapter);
 		
 		 logDialog = new ProgressDialog(Message_Activity.this);
 	     logDialog.setMessage(getResources().getString(R.string.app_please_wait));
 	     logDialog.setIndeterminate(true);
 	     logDialog.setCancelable(false);
-		prefeMain = getSharedPreferences("NOMO", 0);
+		prefeMain = getSharedPreferences("NOMO", MODE_PRIVATE);
 		// The profile is stored as JSON under "UserData". If it is absent, user_id and user_img
 		// stay null and every request bundle carries a null user_id.
 		data = prefeMain.getString("UserData", null);

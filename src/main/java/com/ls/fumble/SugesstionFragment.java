@@ -368,7 +368,7 @@ public class SugesstionFragment extends Fragment {
 																				 // degrees. With a 1080 px window (centre 540), a
 																				 // finger at 640 tilts the card by about 9.8 degrees,
 																				 // and a finger at 440 by about -9.8.
-																				 al_list.get(al_list.size()-1).setRotation((float) ((x_cord - screenCenter)*0.09817477042468103));
+																				 al_list.get(al_list.size()-1).setRotation((float) ((x_cord - screenCenter)*(Math.PI / 32)));
 																				 if (x_cord > screenCenter+screenCenter/2) {
 																					 imageLike.setAlpha(1f);
 																					 if (x_cord > windowwidth-screenCenter/4) {
@@ -386,7 +386,7 @@ public class SugesstionFragment extends Fragment {
 																				 // shows below 1/4 of the width, and a pass is
 																				 // recorded below 1/8. With a 1080 px window that is
 																				 // 270 and 135 px.
-																				 al_list.get(al_list.size()-1).setRotation((float) ((x_cord - screenCenter)*0.09817477042468103));
+																				 al_list.get(al_list.size()-1).setRotation((float) ((x_cord - screenCenter)*(Math.PI / 32)));
 																				 if (x_cord < screenCenter/2) {
 																					 imagePass.setAlpha(1f);
 																					 if (x_cord < screenCenter/4) {

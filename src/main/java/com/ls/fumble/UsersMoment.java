@@ -66,7 +66,7 @@ public class UsersMoment extends FragmentActivity {
 		logDialog.setIndeterminate(true);
 		logDialog.setCancelable(false);
 
-		prefeMain = this.getSharedPreferences("NOMO", 0);
+		prefeMain = this.getSharedPreferences("NOMO", MODE_PRIVATE);
 		// With no stored profile, user_id stays null and is sent that way.
 		data = prefeMain.getString("UserData", null);
 		if(data != null)
