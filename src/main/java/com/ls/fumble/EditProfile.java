@@ -677,7 +677,6 @@ public class EditProfile extends Fragment{
 					// buffer stays null until a picked image passes the size check.
 					stream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-					double d = bitmap.getByteCount();
 					buffer = stream.toByteArray();
 					stream.close();
 					stream = null;

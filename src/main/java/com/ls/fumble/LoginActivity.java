@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
         Bundle	extra=	getIntent().getExtras();
         if(extra	!=	null)
         {
-            String des	=	(String)extra.getString("description");
+            String des	=	extra.getString("description");
             DialogClasses.showDialog2(des,getResources().getString(R.string.app_name), getResources().getString(R.string.btn_ok), LoginActivity.this);
         }
 
@@ -235,7 +235,7 @@ public class LoginActivity extends Activity {
                                                             InfoProfileData infoProfileData = new Gson().fromJson(obj.toString(), InfoProfileData.class);
                                                             infoProfileData.setIs_login(true);
                                                             prefeMain = getSharedPreferences("NOMO", MODE_PRIVATE);
-                                                            prefeMain.edit().putString("UserData", new Gson().toJson(infoProfileData)).commit();;
+                                                            prefeMain.edit().putString("UserData", new Gson().toJson(infoProfileData)).commit();
 
                                                             Intent i = new Intent(LoginActivity.this, HomeActivity.class);
                                                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -403,7 +403,7 @@ public class LoginActivity extends Activity {
                         if (jsonObject.getString("message").equals("success")) {
                             obj = jsonObject.getJSONObject("description");
                             InfoProfileData infoProfileData = new Gson().fromJson(obj.toString(), InfoProfileData.class);
-                            prefeMain.edit().putString("UserData", new Gson().toJson(infoProfileData)).commit();;
+                            prefeMain.edit().putString("UserData", new Gson().toJson(infoProfileData)).commit();
 
                             Intent i = new Intent(LoginActivity.this, HomeActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -324,7 +324,7 @@ public class Message_Activity extends Activity{
 				}
 				
 				
-				String date = String.valueOf(year)+"-"+String.valueOf(m)+"-"+String.valueOf(day)+" "+String.valueOf(hour)+":"+String.valueOf(minute)+":"+String.valueOf(seconds);
+				String date = String.valueOf(year)+"-"+m+"-"+String.valueOf(day)+" "+String.valueOf(hour)+":"+String.valueOf(minute)+":"+String.valueOf(seconds);
 				// Own messages use the profile thumbnail loaded in onCreate.
 				adapter.add(new OneComment(false, message,user_img,date));
 				listview1.setVisibility(View.VISIBLE);
