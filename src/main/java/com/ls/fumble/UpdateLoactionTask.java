@@ -39,7 +39,7 @@ public class UpdateLoactionTask extends AsyncTask<Void, Void, Void> {
 		mcontext = context;
 		mbundle = bundle;
 		
-		// The profile is read once here, so the object written back at 874 is this snapshot. Any
+		// The profile is read once here, so the object written back in onPostExecute is this snapshot. Any
 		// "UserData" change made while the task runs is overwritten.
 		prefeMain = mcontext.getSharedPreferences("NOMO",Context.MODE_PRIVATE);
 		//user input details
