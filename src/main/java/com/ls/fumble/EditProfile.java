@@ -176,8 +176,8 @@ public class EditProfile extends Fragment{
 											// text. The month is reduced by one because Calendar
 											// and DatePickerDialog count months from zero.
 											year = Integer.parseInt(getYearFromYYYYMMDD(bt_dob.getText().toString()));
-											month = Integer.parseInt(getYearFromMM(bt_dob.getText().toString()))-1;
-											day = Integer.parseInt(getYearFromDD(bt_dob.getText().toString()));
+											month = Integer.parseInt(getMonthFromMM(bt_dob.getText().toString()))-1;
+											day = Integer.parseInt(getDayFromDD(bt_dob.getText().toString()));
 											
 									   }
 									catch(Exception e)
@@ -767,8 +767,8 @@ public class EditProfile extends Fragment{
 							
 							showToast("You can't select future date");
 							EditProfile.this.year = Integer.parseInt(getYearFromYYYYMMDD(bt_dob.getText().toString()));
-						    EditProfile.this.month = Integer.parseInt(getYearFromMM(bt_dob.getText().toString()))-1;
-						    EditProfile.this.day = Integer.parseInt(getYearFromDD(bt_dob.getText().toString()));
+						    EditProfile.this.month = Integer.parseInt(getMonthFromMM(bt_dob.getText().toString()))-1;
+						    EditProfile.this.day = Integer.parseInt(getDayFromDD(bt_dob.getText().toString()));
 						}
 					else 
 					{
@@ -825,7 +825,7 @@ public class EditProfile extends Fragment{
 	/**
 	 * Same parsing as above; returns the two-digit day, e.g. "05 Jun,2001" gives "05".
 	 */
-	public static String getYearFromDD(String date)
+	public static String getDayFromDD(String date)
 	{
 	     SimpleDateFormat df = new SimpleDateFormat("dd MMM,yyyy", Locale.getDefault());    
 	     SimpleDateFormat f = new SimpleDateFormat("dd", Locale.US);
@@ -847,7 +847,7 @@ public class EditProfile extends Fragment{
 	 * Same parsing; returns the month as 01 to 12, e.g. "06", so callers subtract one for the
 	 * picker.
 	 */
-	public static String getYearFromMM(String date)
+	public static String getMonthFromMM(String date)
 	{
 	     SimpleDateFormat df = new SimpleDateFormat("dd MMM,yyyy", Locale.getDefault());    
 	     SimpleDateFormat f = new SimpleDateFormat("MM", Locale.US);

@@ -24,7 +24,7 @@ import java.util.Locale;
 public class MessageAdapter extends ArrayAdapter<OneComment>{
 
 	private TextView my_msg,user_msg,tv_date;
-	private List<OneComment> countries = new ArrayList<OneComment>();
+	private List<OneComment> comments = new ArrayList<OneComment>();
 	private LinearLayout wrapper;
 	private LinearLayout wrapper1;
 	private Context context;
@@ -34,7 +34,7 @@ public class MessageAdapter extends ArrayAdapter<OneComment>{
 
 	@Override
 	public void add(OneComment object) {
-		countries.add(object);
+		comments.add(object);
 		super.add(object);
 	}
 
@@ -44,11 +44,11 @@ public class MessageAdapter extends ArrayAdapter<OneComment>{
 	}
 
 	public int getCount() {
-		return this.countries.size();
+		return this.comments.size();
 	}
 
 	public OneComment getItem(int index) {
-		return this.countries.get(index);
+		return this.comments.get(index);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -113,13 +113,13 @@ public class MessageAdapter extends ArrayAdapter<OneComment>{
 		if (coment.left) {
 			wrapper.setVisibility(View.VISIBLE);
 			wrapper1.setVisibility(View.GONE);
-			iv_user.setTag(coment.name);
-			ImageLoader.DisplayImage(coment.name, iv_user,pb);
+			iv_user.setTag(coment.image);
+			ImageLoader.DisplayImage(coment.image, iv_user,pb);
 		} else {
 			wrapper.setVisibility(View.GONE);
 			wrapper1.setVisibility(View.VISIBLE);
-			iv_my.setTag(coment.name);
-			ImageLoader.DisplayImage(coment.name, iv_my,pb1);
+			iv_my.setTag(coment.image);
+			ImageLoader.DisplayImage(coment.image, iv_my,pb1);
 		}
 
 		return row;

@@ -178,8 +178,8 @@ public class EditProfileTest extends ServerTest {
 	public void dateConversionsAndFutureYearRefused() throws Exception {
 		assertEquals("05 Jun,2001", new EditProfile().changeDateFormat("2001-06-05"));
 		assertEquals("2001", EditProfile.getYearFromYYYYMMDD("05 Jun,2001"));
-		assertEquals("06", EditProfile.getYearFromMM("05 Jun,2001"));
-		assertEquals("05", EditProfile.getYearFromDD("05 Jun,2001"));
+		assertEquals("06", EditProfile.getMonthFromMM("05 Jun,2001"));
+		assertEquals("05", EditProfile.getDayFromDD("05 Jun,2001"));
 
 		String id = logIn("ed@example.com");
 		post("editProfile", "user_id", id, "first_name", "Ed", "last_name", "Old", "gender", "male",
