@@ -208,11 +208,11 @@ public class DiscoverySettingfragment extends Fragment {
 												response.getJSONObject("description"); 
 												infoData.setDistance(distance);
 												infoData.setIntrest(intrest);
-												// Relies on the label format "start-end": abc[0] is
-												// the start age, abc[1] the end age.
-												String[] abc = age.split("-");
-												infoData.setStart_age(abc[0]);
-												infoData.setEnd_age(abc[1]);
+												// Relies on the label format "start-end": ages[0] is
+												// the start age, ages[1] the end age.
+												String[] ages = age.split("-");
+												infoData.setStart_age(ages[0]);
+												infoData.setEnd_age(ages[1]);
 												// The saved profile is updated only after the server
 												// reports success. commit writes synchronously.
 												prefeMain.edit().putString("UserData", new Gson().toJson(infoData)).commit();

@@ -279,8 +279,8 @@ public class Share_Fragment extends Fragment{
         
         // The login result must be forwarded to the active session so it can finish opening and
         // fire the callback set in fbLogin. This assumes an active session exists.
-        boolean enableButtons = Session.getActiveSession().onActivityResult(getActivity(), requestCode, resultCode, data);
+        boolean FB_session = Session.getActiveSession().onActivityResult(getActivity(), requestCode, resultCode, data);
         
-        System.out.println("FB_session:- "+enableButtons);
+        System.out.println("FB_session:- "+FB_session);
     }
 }
